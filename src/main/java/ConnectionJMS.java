@@ -39,6 +39,7 @@ public class ConnectionJMS
         chat = c;
         topic = t;
         connected = false;
+        users_connected = new Vector(5, 1);
     }
     
     public ConnectionJMS(JChat c)
