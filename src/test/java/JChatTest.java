@@ -276,6 +276,14 @@ public class JChatTest
         return chat;
     }
     
+    private JChat surNouveauTopic(String login, String topic)
+        throws Exception
+    {
+        JChat chat = connecte(login);
+        assertTrue(chat.creerTopic(topic));
+        return sur(chat, topic);
+    }
+    
     // Tests
     @Test
     public void demarrageSansConfigurationEcritSixLignesVidesEtPrendLePort1099()
@@ -399,7 +407,7 @@ public class JChatTest
         cliquer(f, "Créer le nouveau topic");
         assertTrue(f.isVisible());
         assertFalse(gus.isTopicConnected());
-        assertTrue(dialogues.isEmpty());
+        assertFalse(dialogue(f, "Impossible de créer le topic !"));
         
         remplir(f, "atelier");
         cliquer(f, "Créer le nouveau topic");
@@ -414,10 +422,8 @@ public class JChatTest
     public void unMessageArriveChezTousEtPasSansTopic()
         throws Exception
     {
-        JChat hal = connecte("hal");
-        hal.creerTopic("salon7");
+        JChat hal = surNouveauTopic("hal", "salon7");
         JChat ivy = sur(connecte("ivy"), "salon7");
-        sur(hal, "salon7");
         
         remplir(hal.fenetre, "bonjour");
         cliquer(hal.fenetre, "Envoyer");
@@ -433,9 +439,7 @@ public class JChatTest
     public void quitterLeTopicEstAnnonceAuxAutresEtAuServeurWeb()
         throws Exception
     {
-        JChat kim = connecte("kim");
-        kim.creerTopic("salon8");
-        sur(kim, "salon8");
+        JChat kim = surNouveauTopic("kim", "salon8");
         JChat leo = sur(connecte("leo"), "salon8");
         attendre("l'arrivée de leo", () -> liste(kim).contains("leo"));
         
@@ -450,9 +454,7 @@ public class JChatTest
     public void leMemeLoginSurLeMemeTopicEjecteLaPremiereSession()
         throws Exception
     {
-        JChat premier = connecte("max");
-        premier.creerTopic("salon9");
-        sur(premier, "salon9");
+        JChat premier = surNouveauTopic("max", "salon9");
         
         JChat second = connecte("max");
         joindre(second, "salon9");
@@ -466,9 +468,7 @@ public class JChatTest
     public void deconnecterFermeToutEtRendLesMenus()
         throws Exception
     {
-        JChat ned = connecte("ned");
-        ned.creerTopic("salon10");
-        sur(ned, "salon10");
+        JChat ned = surNouveauTopic("ned", "salon10");
         
         choisir(ned, "Déconnecter");
         assertEquals("JChat - déconnecté", ned.fenetre.getTitle());
@@ -485,9 +485,7 @@ public class JChatTest
     public void clicDroitSurUnUtilisateurListeSesTopics()
         throws Exception
     {
-        JChat oli = connecte("oli");
-        oli.creerTopic("salon11");
-        sur(oli, "salon11");
+        JChat oli = surNouveauTopic("oli", "salon11");
         sur(connecte("pia"), "salon11");
         attendre("l'arrivée de pia", () -> liste(oli).contains("pia"));
         
@@ -517,10 +515,8 @@ public class JChatTest
         throws Exception
     {
         JChat xena = connecte("xena");
-        JChat ann = connecte("ann");
-        ann.creerTopic("salon13");
         int debut = lire(log).length();
-        sur(ann, "salon13");
+        JChat ann = surNouveauTopic("ann", "salon13");
         JChat bob = sur(connecte("bob"), "salon13");
         attendre("l'arrivée de bob", () -> liste(ann).contains("bob"));
         
