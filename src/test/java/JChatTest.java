@@ -51,7 +51,6 @@ public class JChatTest
     
     // les dialogues fermés par le test : fenêtre propriétaire et texte
     private static final List<Object[]> dialogues = Collections.synchronizedList(new ArrayList<>());
-    private static int reponse = JOptionPane.NO_OPTION;
     
     private final List<JChat> clients = new ArrayList<>();
     
@@ -80,7 +79,7 @@ public class JChatTest
         serveur_web = "localhost:"+new ServeurWeb().demarrer(0);
         look_and_feels = UIManager.getInstalledLookAndFeels();
         
-        // ferme les dialogues modaux, en gardant leur texte
+        // ferme les dialogues modaux, en gardant leur texte ; non à chaque question
         SwingUtilities.invokeAndWait(() -> new Timer(50, e ->
             {
                 for (Window w : Window.getWindows())
@@ -89,7 +88,7 @@ public class JChatTest
                     if (!panes.isEmpty() && panes.get(0).getValue() == JOptionPane.UNINITIALIZED_VALUE)
                     {
                         dialogues.add(new Object[] { w.getOwner(), String.valueOf(panes.get(0).getMessage()) });
-                        panes.get(0).setValue(reponse);
+                        panes.get(0).setValue(JOptionPane.NO_OPTION);
                     }
                 }
             }).start());
