@@ -1,3 +1,9 @@
+/**
+ * Remplaçant du serveur web de JChat : ses scripts /JChat/*.php (utilisateurs, topics et qui est
+ * connecté où), écrits d'après ConnectionHTTP, l'état gardé en mémoire.
+ * Lancement : java stubs/ServeurWeb.java PORT
+ */
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -11,11 +17,6 @@ import java.util.TreeSet;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Remplaçant du serveur web de JChat : ses scripts /JChat/*.php (utilisateurs, topics et qui est
- * connecté où), écrits d'après ConnectionHTTP, l'état gardé en mémoire.
- * Lancement : java stubs/ServeurWeb.java PORT
- */
 public class ServeurWeb
 {
     private final Map<String, String> utilisateurs = new TreeMap<>(); // login -> mot de passe
