@@ -125,6 +125,7 @@ public class ConnectionHTTP
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             
             String ligne = reader.readLine();
+            reader.close();
             
             if ("true".equals(ligne))
                 return true;
@@ -238,6 +239,7 @@ public class ConnectionHTTP
         conn = url.openConnection();
         reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
         ligne = reader.readLine();
+        reader.close();
         
         
         if (n < 5)
@@ -278,6 +280,7 @@ public class ConnectionHTTP
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             
             String ligne = reader.readLine();
+            reader.close();
             
             if ("true".equals(ligne))
                 return true;

@@ -78,7 +78,10 @@ public class ConnectionService extends ConnectionJMS
         {
             JmsAdminServerIfc admin = AdminConnectionFactory.create("rmi://"+chat.getServerJMS()+":"+chat.getPortJMS()+"/");
             
-            return admin.addDestination(nom_topic, Boolean.FALSE);
+            boolean res = admin.addDestination(nom_topic, Boolean.FALSE);
+            admin.close();
+            
+            return res;
         }
         catch (MalformedURLException ex)
         {
@@ -127,6 +130,7 @@ public class ConnectionService extends ConnectionJMS
             }
             
             res = toStringArray(l);
+            admin.close();
             
         }
         catch (MalformedURLException ex)

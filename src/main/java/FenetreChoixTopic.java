@@ -59,7 +59,8 @@ public class FenetreChoixTopic
                 {
                     public void keyTyped(KeyEvent e)
                     {
-                        valider();
+                        if (e.getKeyChar() == KeyEvent.VK_ENTER)
+                            valider();
                     }
                 }
             );

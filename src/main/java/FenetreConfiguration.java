@@ -80,15 +80,14 @@ public class FenetreConfiguration {
     l_login = new JLabel(" Login : ");
     l_pass = new JLabel(" Mot de passe : ");
 
-    // Cancelling still goes through fermer, which rewrites the file with the fields as loaded by
-    // ouvrir. The file therefore keeps the current chat values.
+    // Cancelling only closes: the file keeps the values last validated.
     b_annul.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         fermer();
       }
     }
     );
-    // Validate pushes the values into chat, then fermer saves the same field texts to disk.
+    // Validate pushes the values into chat and saves the same field texts to disk, then closes.
     b_valid.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         valider();
@@ -219,8 +218,6 @@ public class FenetreConfiguration {
    * Fermeture de la fenêtre de configuration
    */
   public void fermer() {
-    // Runs on every close path (button, Enter, window close), whatever was typed.
-    enregistrerConfig(); // Enregistrement des options
     // Paired with bloquerFenetre in ouvrir.
     chat.debloquerFenetre();
     fenetre.setVisible(false);
@@ -250,7 +247,7 @@ public class FenetreConfiguration {
     t_pass.setText(chat.getPassword()); // Rappel du password
 
     // While connected, every field, including login and password, is read-only. The values are
-    // still saved on close.
+    // still saved on validation.
     if(chat.isConnected()) { // Si l'utilisateur est connecté, désactiver l'édition des paramètres serveur
       t_server.setEditable(false);
       t_port.setEditable(false);
@@ -309,6 +306,11 @@ public class FenetreConfiguration {
       // Lines after the port are skipped on this path, so chat keeps its previous service, proxy
       // and login values.
       chat.setPort(1099); // port par défaut
+      try {
+        lecteur.close(); // Fermeture du fichier
+      }catch (IOException e) {
+        System.out.println("Erreur de lecture !");
+      }
     }catch(Exception ex) {
       System.out.println("Erreur inatendue à la lecture de la configuration !");
       // Any other failure resets the file to empty lines. The values already read into chat stay.
@@ -365,6 +367,7 @@ public class FenetreConfiguration {
       System.out.println("Numéro de port incorrect !");
       afficherMessage(JOptionPane.WARNING_MESSAGE,"JChat","Numéro de port incorrect !");    
     }
+    enregistrerConfig(); // Enregistrement des options
   }
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URL;
@@ -323,6 +324,12 @@ public class JChatTest
         cliquer(chat.config.getFrame(), "Valider");
         assertTrue(dialogue(chat.config.getFrame(), "Numéro de port incorrect !"));
         assertEquals(PORT_JMS, chat.getPortJMS());
+        
+        choisir(chat, "Configuration");
+        remplir(chat.config.getFrame(), "ailleurs");
+        cliquer(chat.config.getFrame(), "Annuler");
+        assertEquals("localhost", chat.getServerJMS());
+        assertEquals("localhost", Files.readAllLines(new File("config.ini").toPath()).get(0));
     }
     
     @Test
@@ -385,8 +392,11 @@ public class JChatTest
         assertTrue(topics.contains("salon5"));
         assertFalse(topics.contains("service"));
         edt(() -> cb.setSelectedItem("salon5"));
-        cliquer(eve.ch_top.getFrame(), "Valider");
+        edt(() -> cb.dispatchEvent(new KeyEvent(cb, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'z')));
+        assertFalse(eve.isTopicConnected());
+        edt(() -> cb.dispatchEvent(new KeyEvent(cb, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n')));
         assertTrue(eve.isTopicConnected());
+        assertFalse(eve.ch_top.getFrame().isVisible());
         assertEquals(Arrays.asList("eve"), liste(eve));
         
         sur(fred, "salon5");
