@@ -398,12 +398,12 @@ public class JChat {
 
         cc.connecter(); // connection avec le chat
 
-        fenetre.setTitle("JChat - "+login+" connect\u00e9 "+"\u00e0"+" "+cc.getTopic()+" sur "+serveur_jms);
+        fenetre.setTitle("JChat - "+login+" connecté à "+cc.getTopic()+" sur "+serveur_jms);
 
         disjoin.setEnabled(true);
         join.setEnabled(false);
 
-        setStatus("Connect\u00e9 au salon '"+cc.getTopic()+"' sur '"+serveur_jms+"'");
+        setStatus("Connecté au salon '"+cc.getTopic()+"' sur '"+serveur_jms+"'");
       }
 
     }
@@ -437,7 +437,7 @@ public class JChat {
         disconnect.setEnabled(true);
 
         fenetre.setTitle("JChat - "+login+" sur "+serveur_jms);
-        setStatus("Connect\u00e9 au serveur '"+serveur_jms+"'");
+        setStatus("Connecté au serveur '"+serveur_jms+"'");
       }
       else {
         System.out.println("Mauvais utilisateur !");
@@ -501,7 +501,7 @@ public class JChat {
         cc.deconnecter();
 
         fenetre.setTitle("JChat - "+login+" sur "+serveur_jms);
-        setStatus("Connect\u00e9 au serveur '"+serveur_jms+"'");
+        setStatus("Connecté au serveur '"+serveur_jms+"'");
 
         disjoin.setEnabled(false);
         join.setEnabled(true);
@@ -528,8 +528,8 @@ public class JChat {
       try {
         service.deconnecter();
 
-        fenetre.setTitle("JChat - d\u00e9connect\u00e9");
-        setStatus("D\u00e9connect\u00e9");
+        fenetre.setTitle("JChat - déconnecté");
+        setStatus("Déconnecté");
 
         join.setEnabled(false);
         disjoin.setEnabled(false);
@@ -566,8 +566,8 @@ public class JChat {
       if(service.isConnected())
         service.deconnecter();
 
-      fenetre.setTitle("JChat - d\u00e9connect\u00e9");
-      setStatus("D\u00e9connect\u00e9");
+      fenetre.setTitle("JChat - déconnecté");
+      setStatus("Déconnecté");
 
       connect.setEnabled(true);
       disconnect.setEnabled(false);
@@ -618,8 +618,8 @@ public class JChat {
       }
     }
     else {
-      System.out.println("Vous n'\u00eates pas connect\u00e9 !");
-      t_f.setText("Vous n'\u00eates pas connect\u00e9 !\n");
+      System.out.println("Vous n'êtes pas connecté !");
+      t_f.setText("Vous n'êtes pas connecté !\n");
     }
     return false;
   }
@@ -639,7 +639,7 @@ public class JChat {
       }
     }
     else {
-      System.out.println("Vous n'\u00eates pas connect\u00e9 !");
+      System.out.println("Vous n'êtes pas connecté !");
       return false;
     }
   }
@@ -758,7 +758,7 @@ public class JChat {
       t_f.setText(t_f.getText()+m+"\n");
     }
     catch(ClassCastException ex) {
-      System.out.println("Le message re\u00e7u n'est pas un message textuel !");
+      System.out.println("Le message reçu n'est pas un message textuel !");
     }
     catch(JMSException ex) {
       System.out.println("Erreur JMS : "+ex.getMessage());
