@@ -155,8 +155,8 @@ public class ConnectionJMS
     public static Vector stringToVector(String[] tab)
     {
         Vector v = new Vector(5, 1);
-            for (int i = 0; i < tab.length; i++)
-                v.add(tab[i]);
+        for (int i = 0; i < tab.length; i++)
+            v.add(tab[i]);
         
         Collections.sort(v);
         

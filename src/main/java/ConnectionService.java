@@ -147,19 +147,15 @@ public class ConnectionService extends ConnectionJMS
         return res;
     }
     
-    public static String[] getText(String message)
-        throws JMSException
+    public static String[] getMots(String message)
     {
-        
         StringTokenizer str = new StringTokenizer(message);
         
         Vector v = new Vector(1,1);
-            while (str.hasMoreTokens())
-                v.add(str.nextToken());
+        while (str.hasMoreTokens())
+            v.add(str.nextToken());
         
-        String[] contenu = toStringArray(v);
-        
-        return contenu;
+        return toStringArray(v);
     }
     
     public void receptionMessage(Message message)
@@ -170,7 +166,7 @@ public class ConnectionService extends ConnectionJMS
             TextMessage tm = (TextMessage)message;
             String str = tm.getText();
             
-            String[] contenu = getText(str);
+            String[] contenu = getMots(str);
             
             if (contenu.length > 2)
             {
