@@ -187,7 +187,7 @@ public class FenetreConfiguration {
   }
 
   /**
-   * Enregistrement des raglages du client dans le fichier de configuration
+   * Enregistrement des réglages du client dans le fichier de configuration
    */
   public void enregistrerConfig() {
     try {

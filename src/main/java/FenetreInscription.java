@@ -127,7 +127,7 @@ public class FenetreInscription {
    * Fermeture de la fenêtre
    */
   public void fermer() {
-    // Nothing is saved here, unlike the configuration window.
+    // Nothing is saved here: only Inscrire registers the account.
     chat.debloquerFenetre();
     fenetre.setVisible(false);
     

@@ -750,12 +750,10 @@ public class JChat {
    * them.
    */
   public void receptionMessage(Message message) {
-    String m;
     TextMessage tm;
     try {
       tm = (TextMessage)message;
-      m = tm.getText();
-      t_f.setText(t_f.getText()+m+"\n");
+      t_f.setText(t_f.getText()+tm.getText()+"\n");
     }
     catch(ClassCastException ex) {
       System.out.println("Le message reçu n'est pas un message textuel !");
