@@ -151,10 +151,10 @@ public class FenetreChoixTopic
         for (int i = 0; i < topics.length; i++)
             cb_topic.addItem(topics[i]);
             
-       fenetre.setVisible(true);
-       chat.bloquerFenetre();
-       
-       fenetre.pack();
+        fenetre.setVisible(true);
+        chat.bloquerFenetre();
+        
+        fenetre.pack();
     }
     
     public void setLocationRelativeTo(Component c)
