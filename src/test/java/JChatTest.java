@@ -512,7 +512,7 @@ public class JChatTest
         throws Exception
     {
         JChat chat = nouveau();
-        edt(menu(chat, "Nimbus")::doClick);
+        choisir(chat, "Nimbus");
         
         assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
         for (JFrame f : new JFrame[] { chat.fenetre, chat.ch_top.getFrame(), chat.config.getFrame(), chat.inscr.getFrame() })
